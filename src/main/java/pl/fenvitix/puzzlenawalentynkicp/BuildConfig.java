@@ -1,0 +1,13 @@
+package pl.fenvitix.puzzlenawalentynkicp;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "pl.fenvitix.valentinepuzzles";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "valentines_en_gp";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "1.4";
+}
