@@ -235,6 +235,9 @@ public class SurfaceActivity extends Activity implements
                     // A new game restarts at level 0 but leaves lastLevel unchanged, so unlocked
                     // levels stay unlocked.
                     counter = 0;
+                    finishedAll = false;
+                    btnNext.setText(getString(R.string.surface_button));
+                    previewButton.setEnabled(true);
                     updatePuzzleTitle();
                     imageUtil.initPuzzle(counter);
                     mThread.callUpdate();

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Crashlytics, the crash-reporting kit: it reports nothing.
+ */
+package com.crashlytics.android;
+
+public class Crashlytics {
+}
