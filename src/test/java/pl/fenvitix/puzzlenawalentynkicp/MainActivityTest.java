@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,17 +32,9 @@ public class MainActivityTest {
 
     private final Core core = (Core) RuntimeEnvironment.getApplication();
 
-    /** Starts the activity that the manifest names as launcher. */
-    private Activity launch() throws Exception {
-        Intent launch = core.getPackageManager().getLaunchIntentForPackage(core.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
-    }
-
     /** Clicks a button and returns the activity that it started. */
     private Intent click(int button) throws Exception {
-        Activity main = launch();
+        Activity main = GameLauncher.launch();
         ShadowLog.clear();
         main.findViewById(button).performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -58,7 +49,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheMainMenuWithTheGameTypeface() throws Exception {
-        Activity main = launch();
+        Activity main = GameLauncher.launch();
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(Arrays.asList("01.png", "02.png", "03.png"), Arrays.asList(core.getAssetsStringArray()));
         assertEquals(3, core.getAssetsCount());
