@@ -23,6 +23,7 @@ import pl.fenvitix.puzzlenawalentynkicp.core.Core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void moreAppsViewsTheMarket() throws Exception {
+    public void moreAppsViewsTheMarketAndStaysOnTheMenuWithoutOne() throws Exception {
         Intent started = click(R.id.btnMoreApps);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(core.getString(R.string.app_market)), started.getData());
         assertEventSent("more apps");
+
+        // No installed app resolves the market link now.
+        shadowOf(core).checkActivities(true);
+        assertNull(click(R.id.btnMoreApps));
     }
 }

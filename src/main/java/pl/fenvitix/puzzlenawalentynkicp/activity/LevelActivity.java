@@ -242,6 +242,7 @@ public class LevelActivity extends Activity {
             if (core.getLastLevel() >= index) {
                 imageLoader.displayImage(picture, iv, options);
             } else {
+                imageLoader.cancelDisplayTask(iv);
                 iv.setImageDrawable(getResources().getDrawable(R.drawable.lock_puzzle));
             }
 

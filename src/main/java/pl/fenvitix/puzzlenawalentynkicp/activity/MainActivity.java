@@ -1,6 +1,7 @@
 package pl.fenvitix.puzzlenawalentynkicp.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,10 +34,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         btnMoreApps = (Button) findViewById(R.id.btnMoreApps);
         btnMoreApps.setOnClickListener(this);
 
-        // All four calls target btnPlay, so only the play button receives the custom typeface.
         btnPlay.setTypeface(core.getTypeface());
-        btnPlay.setTypeface(core.getTypeface());
-        btnPlay.setTypeface(core.getTypeface());
+        btnGallery.setTypeface(core.getTypeface());
+        btnMoreApps.setTypeface(core.getTypeface());
         btnPlay.setTypeface(core.getTypeface());
     }
 
@@ -64,10 +64,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 break;
             }
             case R.id.btnMoreApps: {
-                // The string resource is parsed as a URI for ACTION_VIEW; startActivity throws if
-                // no installed app can handle it.
+                // The string resource is parsed as a URI for ACTION_VIEW; with no installed app
+                // that can handle it, nothing opens.
                 String app_markget = getString(R.string.app_market);
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_markget)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_markget)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 AnalyticsTrackers.getInstance().sendEvent("button", "click","more apps");
                 break;
             }

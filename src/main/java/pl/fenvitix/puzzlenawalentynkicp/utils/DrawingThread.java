@@ -55,7 +55,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 	}
 
 	@SuppressLint("DrawAllocation") @Override
-	public boolean handleMessage(Message msg) {
+	public synchronized boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_UPDATE:
 			// Returns null while the surface is not ready; that frame is then skipped.
@@ -115,7 +115,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 	 * Runs on the caller's thread and only queues a redraw. puzzleListener must be set before the
 	 * first tap.
 	 */
-	public void checkSelection(int x, int y) {
+	public synchronized void checkSelection(int x, int y) {
 		List<BitmapContainer> container = imageUtil.getBitmapContainerList();
 
 		BitmapContainer intersectedBitmap = BitmapUtil.getIntersectedBitmap(x, y, container, imageUtil.getVertical(), imageUtil.getHorizontal());
@@ -134,7 +134,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 		receiver.sendEmptyMessage(MSG_UPDATE);
 	}
 
-	public void callUpdate() {
+	public synchronized void callUpdate() {
 		clearAndUncheck(imageUtil.getBitmapContainerList(), selectedItemsList);
 		receiver.sendEmptyMessage(MSG_UPDATE);
 	}

@@ -177,6 +177,7 @@ public class ImageUtil {
 		try {
 			inputStream = core.getAssetsManager().open(Core.ASSETS_FOLDER + "/" + core.getAssetsStringArray()[index]);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -192,6 +193,7 @@ public class ImageUtil {
 		try {
 			inputStream = core.getAssetsManager().open(Core.ASSETS_MINI_FOLDER + "/" + core.getAssetsStringArray()[index]);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
