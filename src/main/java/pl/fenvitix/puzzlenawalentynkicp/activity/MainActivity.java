@@ -37,7 +37,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         btnPlay.setTypeface(core.getTypeface());
         btnGallery.setTypeface(core.getTypeface());
         btnMoreApps.setTypeface(core.getTypeface());
-        btnPlay.setTypeface(core.getTypeface());
     }
 
     @Override
