@@ -65,9 +65,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             case R.id.btnMoreApps: {
                 // The string resource is parsed as a URI for ACTION_VIEW; with no installed app
                 // that can handle it, nothing opens.
-                String app_markget = getString(R.string.app_market);
+                String appMarket = getString(R.string.app_market);
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_markget)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appMarket)));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -29,9 +29,9 @@ public class SurfaceActivity extends Activity implements
         View.OnTouchListener, SurfaceHolder.Callback, PuzzleListener, View.OnClickListener {
 
     /**
-     * Result from menu code
+     * Request code of the pause menu
      */
-    private int RESULT_MENU;
+    private static final int REQUEST_MENU = 0;
 
     private ImageUtil imageUtil;
     private SurfaceView surfaceView;
@@ -151,7 +151,7 @@ public class SurfaceActivity extends Activity implements
         previewButton.setEnabled(false);
         if (counterLowerThanList()) {
             btnNext.setVisibility(View.VISIBLE);
-            showAddView(true);
+            showAdView(true);
             // On the final level no further level is unlocked; finishedAll makes Next open the
             // gallery instead.
             if ((counter + 1) == core.getAssetsCount()) {
@@ -190,7 +190,7 @@ public class SurfaceActivity extends Activity implements
                 }
                 imageUtil.initPuzzle(counter);
                 v.setVisibility(View.GONE);
-                showAddView(false);
+                showAdView(false);
                 loadAd();
                 // The existing thread is asked to redraw the newly built puzzle, since no surface
                 // change will happen.
@@ -203,11 +203,11 @@ public class SurfaceActivity extends Activity implements
             boolean status = (previewButton.isSelected()) ? false : true;
             showPuzzleSolution(status);
         } else if (v.getId() == R.id.surface_menu_iv_overflow) {
-            startActivityForResult(new Intent(this, MenuActivity.class), RESULT_MENU);
+            startActivityForResult(new Intent(this, MenuActivity.class), REQUEST_MENU);
         }
     }
 
-    private void showAddView(boolean show) {
+    private void showAdView(boolean show) {
         if (adView != null) {
             adView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
@@ -215,7 +215,7 @@ public class SurfaceActivity extends Activity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RESULT_MENU) {
+        if (requestCode == REQUEST_MENU) {
             switch (resultCode) {
                 case MenuActivity.MENU_CONTINUE:
                     break;
@@ -230,7 +230,7 @@ public class SurfaceActivity extends Activity implements
                     break;
                 case MenuActivity.MENU_NEWGAME:
                     btnNext.setVisibility(View.GONE);
-                    showAddView(false);
+                    showAdView(false);
                     showPuzzleSolution(false);
                     // A new game restarts at level 0 but leaves lastLevel unchanged, so unlocked
                     // levels stay unlocked.
@@ -266,11 +266,11 @@ public class SurfaceActivity extends Activity implements
         if (status) {
             preview.setImageBitmap(imageUtil.getScaledBitmap());
             preview.setVisibility(View.VISIBLE);
-            showAddView(true);
+            showAdView(true);
 
         } else {
             preview.setVisibility(View.GONE);
-            showAddView(false);
+            showAdView(false);
         }
     }
 

@@ -18,8 +18,8 @@ public class BitmapUtil {
 		BitmapContainer b = null;
 		for (Iterator<BitmapContainer> iterator = container.iterator(); iterator.hasNext();) {
 			b = iterator.next();
-			boolean xIntersect = intervallContains(b.getRect().left + vertical, b.getRect().right + vertical, x);
-			boolean yIntersect = intervallContains(b.getRect().top + horizontal, b.getRect().bottom + horizontal, y);
+			boolean xIntersect = intervalContains(b.getRect().left + vertical, b.getRect().right + vertical, x);
+			boolean yIntersect = intervalContains(b.getRect().top + horizontal, b.getRect().bottom + horizontal, y);
 			if (xIntersect && yIntersect) {
 				return b;
 			}
@@ -28,7 +28,7 @@ public class BitmapUtil {
 		return b;
 	}
 
-	public static boolean intervallContains(int low, int high, int n) {
+	public static boolean intervalContains(int low, int high, int n) {
 	    return (n >= low) && (n <= high);
 	}
 
@@ -50,14 +50,14 @@ public class BitmapUtil {
 	 * Expects exactly two map entries. The first two keys, in the map's iteration order, are used
 	 * as both list indexes and positions.
 	 */
-	public static void swapTwoBitmapByPosition(List<BitmapContainer> container, HashMap<Integer, Integer> selectedItemsList) {
+	public static void swapTwoBitmapByPosition(List<BitmapContainer> container, HashMap<Integer, Integer> selectedItems) {
 		List<Integer> keys = new ArrayList<Integer>();
-		for (Integer key : selectedItemsList.keySet()) {
+		for (Integer key : selectedItems.keySet()) {
 			keys.add(key);
 		}
 
 		List<Integer> positions = new ArrayList<Integer>();
-		for (Integer position : selectedItemsList.keySet()) {
+		for (Integer position : selectedItems.keySet()) {
 			positions.add(position);
 		}
 

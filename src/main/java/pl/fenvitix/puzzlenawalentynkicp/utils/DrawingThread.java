@@ -23,8 +23,8 @@ import pl.fenvitix.puzzlenawalentynkicp.model.BitmapContainer;
 public class DrawingThread extends HandlerThread implements Handler.Callback {
 
 	private ImageUtil imageUtil;
-	private SurfaceHolder drawwingSurface;
-	private HashMap<Integer, Integer> selectedItemsList;
+	private SurfaceHolder drawingSurface;
+	private HashMap<Integer, Integer> selectedItems;
 	private static final int MSG_UPDATE = 0;
 	private Handler receiver;
 	private Paint paint;
@@ -34,9 +34,9 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 	public DrawingThread(SurfaceHolder holder, ImageUtil imageUtil) {
 		super("Drawing Thread");
 		this.imageUtil = imageUtil;
-		this.drawwingSurface = holder;
+		this.drawingSurface = holder;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		selectedItemsList = new HashMap<Integer, Integer>();
+		selectedItems = new HashMap<Integer, Integer>();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 		switch (msg.what) {
 		case MSG_UPDATE:
 			// Returns null while the surface is not ready; that frame is then skipped.
-			Canvas canvas = this.drawwingSurface.lockCanvas();
+			Canvas canvas = this.drawingSurface.lockCanvas();
 
 			if (canvas != null) {
 				canvas.save();
@@ -104,7 +104,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 					}
 				}
 				canvas.restore();
-				drawwingSurface.unlockCanvasAndPost(canvas);
+				drawingSurface.unlockCanvasAndPost(canvas);
 			}
 			break;
 		}
@@ -127,7 +127,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 		// Checked after every tap, so a swap that finishes the picture is reported at once.
 		if (BitmapUtil.areBitmapsArranged(container)) {
 			Log.d("DrawingThread", "bitmap is arranged");
-			clearAndUncheck(container, selectedItemsList);
+			clearAndUncheck(container, selectedItems);
 			puzzleListener.onPuzzleArranged();
 		}
 
@@ -135,7 +135,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 	}
 
 	public synchronized void callUpdate() {
-		clearAndUncheck(imageUtil.getBitmapContainerList(), selectedItemsList);
+		clearAndUncheck(imageUtil.getBitmapContainerList(), selectedItems);
 		receiver.sendEmptyMessage(MSG_UPDATE);
 	}
 
@@ -146,15 +146,15 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 	private void manageIntersectedBitmap(BitmapContainer intersectedBitmap) {
 		List<BitmapContainer> container = imageUtil.getBitmapContainerList();
 
-		if (selectedItemsList.containsKey(intersectedBitmap.getIndex())) {
+		if (selectedItems.containsKey(intersectedBitmap.getIndex())) {
 			Log.d("DrawingThread", "selected the same bitmap - unchecking: " + intersectedBitmap.getIndex());
-			clearAndUncheck(container, selectedItemsList);
+			clearAndUncheck(container, selectedItems);
 		} else {
 			Log.d("DrawingThread", "selected new bitmap index: " + intersectedBitmap.getIndex());
-			Log.d("DrawingThread", "added new bitmap positio: " + intersectedBitmap.getPosition());
-			selectedItemsList.put(intersectedBitmap.getIndex(), intersectedBitmap.getPosition());
+			Log.d("DrawingThread", "added new bitmap position: " + intersectedBitmap.getPosition());
+			selectedItems.put(intersectedBitmap.getIndex(), intersectedBitmap.getPosition());
 			if (this.swapIfTwoSelected(intersectedBitmap)) {
-				this.clearAndUncheck(container, selectedItemsList);
+				this.clearAndUncheck(container, selectedItems);
 			} else {
 				Log.d("DrawingThread", "setted it as checked");
 				intersectedBitmap.setChecked(true);
@@ -174,8 +174,8 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 	private boolean swapIfTwoSelected(BitmapContainer intersectedBitmap) {
 		boolean swapped = false;
 		List<BitmapContainer> container = imageUtil.getBitmapContainerList();
-		if (selectedItemsList.size() == 2) {
-			BitmapUtil.swapTwoBitmapByPosition(container, selectedItemsList);
+		if (selectedItems.size() == 2) {
+			BitmapUtil.swapTwoBitmapByPosition(container, selectedItems);
 			// The list is re-sorted so its order matches the new positions, because drawing takes
 			// tiles by list order.
 			ImageUtil.sortBitmapContainerByPositions(container);
