@@ -40,7 +40,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         Bundle bundle = getIntent().getExtras();
         // Index of the first image shown; MainActivity always passes 0, SurfaceActivity passes the
         // level just finished.
-        index = bundle.getInt("KEY_GALLERY_INDEX");
+        index = bundle.getInt(Core.KEY_GALLERY_INDEX);
         iv = (ImageView) findViewById(R.id.gallery_iv);
         imageUtil = new ImageUtil(this);
 

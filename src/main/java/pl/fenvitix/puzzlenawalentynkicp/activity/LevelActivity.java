@@ -101,7 +101,7 @@ public class LevelActivity extends Activity {
         // Tile width is a fifth of the screen width; the height keeps the screen's aspect ratio.
         // For 1080x1920, the width is 1079/5 = 215, the ratio is 215/1080 ≈ 0.199, and the height
         // is 1919 * 0.199 ≈ 382.
-        newWidth = ((width - 1) / 5);
+        newWidth = ((width - 1) / Core.LEVEL_COLUMNS);
         final float ratio = (float) newWidth / width;
         newHeight = (int) (((float) (height - 1)) * ratio);
 
@@ -118,7 +118,7 @@ public class LevelActivity extends Activity {
                 if (position <= core.getLastLevel()) {
                     Intent intent = new Intent(LevelActivity.this, SurfaceActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("USER_LEVEL", position);
+                    bundle.putInt(Core.KEY_USER_LEVEL, position);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }

@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Intent i = new Intent(this, GalleryActivity.class);
                 Bundle bundle = new Bundle();
                 // The gallery always opens at the first image from here.
-                bundle.putInt("KEY_GALLERY_INDEX", 0);
+                bundle.putInt(Core.KEY_GALLERY_INDEX, 0);
                 i.putExtras(bundle);
                 AnalyticsTrackers.getInstance().sendEvent("button", "click","gallery");
                 startActivity(i);

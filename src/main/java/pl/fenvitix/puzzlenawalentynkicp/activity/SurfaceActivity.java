@@ -55,7 +55,7 @@ public class SurfaceActivity extends Activity implements
 
         bundle = getIntent().getExtras();
         // counter is the index of the level being played, from 0 to the assets count minus 1.
-        counter = bundle.getInt("USER_LEVEL");
+        counter = bundle.getInt(Core.KEY_USER_LEVEL);
 
         surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
         surfaceView.setOnTouchListener(this);
@@ -178,7 +178,7 @@ public class SurfaceActivity extends Activity implements
             if (finishedAll) {
                 Intent intent = new Intent(this, GalleryActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("KEY_GALLERY_INDEX", counter);
+                bundle.putInt(Core.KEY_GALLERY_INDEX, counter);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);

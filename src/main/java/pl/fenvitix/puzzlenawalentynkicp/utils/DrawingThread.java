@@ -97,7 +97,7 @@ public class DrawingThread extends HandlerThread implements Handler.Callback {
 							Rect bitmapRect = bc.getRect();
 							paint.setColor(Color.WHITE);
 							// 3 px stroke inset by 2 px keeps the outline inside the tile's rect.
-							paint.setStrokeWidth(4 - 1);
+							paint.setStrokeWidth(3);
 							paint.setStyle(Paint.Style.STROKE);
 							canvas.drawRect(bitmapRect.left + 2, bitmapRect.top + 2, bitmapRect.right - 2, bitmapRect.bottom - 2, paint);
 						}

@@ -72,8 +72,8 @@ public class ImageUtil {
 		scaledBitmapHeight = bitmap.getHeight();
 		// Integer division drops the remainder. For example, 1080 / 3 gives 360-pixel tiles and a
 		// width of 1080 leaves none over; 1081 would leave 1 pixel unused.
-		scaledMiniWidth = scaledBitmapWidth/this.COLUMNS;
-		scaledMiniHeight = scaledBitmapHeight/this.ROWS;
+		scaledMiniWidth = scaledBitmapWidth/COLUMNS;
+		scaledMiniHeight = scaledBitmapHeight/ROWS;
 		// Half the gap between screen and picture, used to centre it. It is 0 when the picture
 		// fills the screen.
 		this.vertical = Math.abs(core.getDisplayMetrics().widthPixels-this.getScaledBitmap().getWidth())/2;
