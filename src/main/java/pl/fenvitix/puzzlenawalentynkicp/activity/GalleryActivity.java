@@ -34,23 +34,23 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_gallery);
         core = (Core) getApplication();
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         loadAd(adView);
 
         Bundle bundle = getIntent().getExtras();
         // Index of the first image shown; MainActivity always passes 0, SurfaceActivity passes the
         // level just finished.
         index = bundle.getInt(Core.KEY_GALLERY_INDEX);
-        iv = (ImageView) findViewById(R.id.gallery_iv);
+        iv = findViewById(R.id.gallery_iv);
         imageUtil = new ImageUtil(this);
 
-        ivl = (ImageView) findViewById(R.id.gallery_goleft);
+        ivl = findViewById(R.id.gallery_goleft);
         ivl.setOnClickListener(this);
 
-        ivr = (ImageView) findViewById(R.id.gallery_goright);
+        ivr = findViewById(R.id.gallery_goright);
         ivr.setOnClickListener(this);
 
-        tv = (TextView) findViewById(R.id.gallery_title);
+        tv = findViewById(R.id.gallery_title);
 
         // determine position and if there will be any buttons themselves
         updateControls();

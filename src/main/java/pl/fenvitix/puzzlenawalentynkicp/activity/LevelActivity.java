@@ -103,12 +103,12 @@ public class LevelActivity extends Activity {
         // is 1919 * 0.199 ≈ 382.
         newWidth = ((width - 1) / Core.LEVEL_COLUMNS);
         final float ratio = (float) newWidth / width;
-        newHeight = (int) (((float) (height - 1)) * ratio);
+        newHeight = (int) ((height - 1) * ratio);
 
         rowAdapter = new RowAdapter();
 
         // initialize grid which will hold tiles
-        layout = (GridView) findViewById(R.id.level_listview);
+        layout = findViewById(R.id.level_listview);
         layout.setAdapter(rowAdapter);
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -226,8 +226,7 @@ public class LevelActivity extends Activity {
             }
 
             // set size
-            final ImageView iv = (ImageView) convertView.findViewById(R.id.level_im_0);
-            final int index = position;
+            final ImageView iv = convertView.findViewById(R.id.level_im_0);
             iv.setLayoutParams(new AbsListView.LayoutParams(newWidth, newHeight));
             iv.setMaxHeight(newHeight);
             iv.setMaxWidth(newWidth);
@@ -239,7 +238,7 @@ public class LevelActivity extends Activity {
             final String picture = "assets://pics/" + core.getAssetsStringArray()[position];
 
             // initial images blocking
-            if (core.getLastLevel() >= index) {
+            if (core.getLastLevel() >= position) {
                 imageLoader.displayImage(picture, iv, options);
             } else {
                 imageLoader.cancelDisplayTask(iv);

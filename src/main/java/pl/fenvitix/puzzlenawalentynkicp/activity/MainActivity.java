@@ -27,11 +27,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         core = (Core) getApplication();
 
-        btnPlay = (Button) findViewById(R.id.btnPlay);
+        btnPlay = findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(this);
-        btnGallery = (Button) findViewById(R.id.btnGallery);
+        btnGallery = findViewById(R.id.btnGallery);
         btnGallery.setOnClickListener(this);
-        btnMoreApps = (Button) findViewById(R.id.btnMoreApps);
+        btnMoreApps = findViewById(R.id.btnMoreApps);
         btnMoreApps.setOnClickListener(this);
 
         btnPlay.setTypeface(core.getTypeface());

@@ -26,11 +26,11 @@ public class MenuActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        btnContinue = (Button) findViewById(R.id.menu_continue);
+        btnContinue = findViewById(R.id.menu_continue);
         btnContinue.setOnClickListener(this);
-        btnNewGame = (Button) findViewById(R.id.menu_new_game);
+        btnNewGame = findViewById(R.id.menu_new_game);
         btnNewGame.setOnClickListener(this);
-        btnMainMenu = (Button) findViewById(R.id.menu_main_menu);
+        btnMainMenu = findViewById(R.id.menu_main_menu);
         btnMainMenu.setOnClickListener(this);
     }
 

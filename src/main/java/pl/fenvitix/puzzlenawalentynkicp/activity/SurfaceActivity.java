@@ -57,27 +57,27 @@ public class SurfaceActivity extends Activity implements
         // counter is the index of the level being played, from 0 to the assets count minus 1.
         counter = bundle.getInt(Core.KEY_USER_LEVEL);
 
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceView.setOnTouchListener(this);
         surfaceView.getHolder().addCallback(this);
 
-        surfaceTitle = (TextView) findViewById(R.id.surface_menu_top_title);
+        surfaceTitle = findViewById(R.id.surface_menu_top_title);
 
-        btnNext = (Button) findViewById(R.id.surface_btn_next);
+        btnNext = findViewById(R.id.surface_btn_next);
         btnNext.setOnClickListener(this);
 
-        preview = (ImageView) findViewById(R.id.surfaceview_iv_preview);
+        preview = findViewById(R.id.surfaceview_iv_preview);
 
-        previewButton = (ImageView) findViewById(R.id.surface_menu_iv_showhide);
+        previewButton = findViewById(R.id.surface_menu_iv_showhide);
         previewButton.setOnClickListener(this);
 
-        menuButton = (ImageView) findViewById(R.id.surface_menu_iv_overflow);
+        menuButton = findViewById(R.id.surface_menu_iv_overflow);
         menuButton.setOnClickListener(this);
 
         imageUtil = new ImageUtil(getBaseContext());
 
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         loadAd();
     }
 
@@ -200,7 +200,7 @@ public class SurfaceActivity extends Activity implements
             }
         } else if (v.getId() == R.id.surface_menu_iv_showhide) {
             // Toggles the solution preview by flipping the button's selected state.
-            boolean status = (previewButton.isSelected()) ? false : true;
+            boolean status = !previewButton.isSelected();
             showPuzzleSolution(status);
         } else if (v.getId() == R.id.surface_menu_iv_overflow) {
             startActivityForResult(new Intent(this, MenuActivity.class), REQUEST_MENU);

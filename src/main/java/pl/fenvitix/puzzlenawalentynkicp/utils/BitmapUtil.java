@@ -51,11 +51,6 @@ public class BitmapUtil {
 	 * as both list indexes and positions.
 	 */
 	public static void swapTwoBitmapByPosition(List<BitmapContainer> container, HashMap<Integer, Integer> selectedItems) {
-		List<Integer> keys = new ArrayList<Integer>();
-		for (Integer key : selectedItems.keySet()) {
-			keys.add(key);
-		}
-
 		List<Integer> positions = new ArrayList<Integer>();
 		for (Integer position : selectedItems.keySet()) {
 			positions.add(position);

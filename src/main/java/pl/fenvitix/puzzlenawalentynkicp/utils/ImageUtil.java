@@ -63,8 +63,7 @@ public class ImageUtil {
 
 	public Bitmap loadScaledBitmap(int index) {
 		Bitmap originalBitmap = this.initOriginalBitmap(index);
-		Bitmap scaled = this.initScaledBitmap(originalBitmap);
-		return scaled;
+		return this.initScaledBitmap(originalBitmap);
 	}
 
 	private void storeBitmapDimensions(Bitmap bitmap) {
