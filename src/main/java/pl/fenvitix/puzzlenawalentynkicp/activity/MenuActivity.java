@@ -13,8 +13,8 @@ import pl.fenvitix.puzzlenawalentynkicp.R;
 public class MenuActivity extends Activity implements View.OnClickListener {
 
     /**
-     * These codes are matched in SurfaceActivity.onActivityResult. MENU_CONTINUE equals RESULT_OK,
-     * so a normal back press returns RESULT_CANCELED (0) and is read as continue.
+     * These codes are matched in SurfaceActivity.onActivityResult. MENU_CONTINUE equals
+     * RESULT_CANCELED (0), so a normal back press, which returns it, is read as continue.
      */
     public static final int MENU_CONTINUE = 0;
     public static final int MENU_NEWGAME = 1;
