@@ -72,7 +72,7 @@ final class PuzzleDriver {
     /** Opens the level with the intent that LevelActivity sends, and starts its surface. */
     static PuzzleDriver open(int level) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurfaceActivity.class);
-        intent.putExtra("USER_LEVEL", level);
+        intent.putExtra(Core.KEY_USER_LEVEL, level);
         return new PuzzleDriver(Robolectric.buildActivity(SurfaceActivity.class, intent).setup().get());
     }
 
